@@ -1,0 +1,35 @@
+package com.belsanex.cn.ganga.dispatch;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.belsanex.cn.ganga.base.IActivityStub;
+import com.belsanex.cn.ganga.base.IUtils;
+import com.belsanex.cn.ganga.utils.LogTexts;
+
+final class DestroyTask implements Runnable {
+	
+	private SdkFacade owner;
+	private final Activity activity;
+
+	DestroyTask(SdkFacade sDK, Activity activity){
+		this.owner = sDK;
+		this.activity = activity;
+	}
+	
+	public final void run(){
+		// The activity is released only after onDestroy returns. If the stub throws, release is
+		// skipped.
+		try{
+			
+			IActivityStub activityHander = owner.getStub(activity);
+			activityHander.onDestroy(activity);
+			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY));
+			
+			// This runs last so the stub is still reachable during onDestroy.
+			owner.releaseActivity(activity);
+		}catch(Exception e){
+			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY)+" e=" +e.toString());
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.belsanex.cn.ganga.manba.stub;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
+import com.belsanex.cn.ganga.base64.Base64;
+import com.belsanex.cn.ganga.helper.SFOnlineUser;
+import com.tygrm.sdk.bean.TYRLoginBean;
+import com.tygrm.sdk.bean.TYRPayBean;
+import com.tygrm.sdk.cb.TYRSDKListener;
+
+/**
+ * Bridges TYRSDK callbacks to the pay, login and init listeners held in static fields.
+ */
+final class TyrSdkListener implements TYRSDKListener {
+	
+	private Activity activity;
+	private ActivityStubImpl adapter;
+
+	TyrSdkListener(ActivityStubImpl activityStubImpl, Activity activity) {
+		super();
+		this.adapter = activityStubImpl;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSwitchAccount(TYRLoginBean arg0) {
+		Log.e("sfwarning", "onSwitchAccount");
+	}
+
+	@Override
+	public void onPayResult(int arg0, TYRPayBean tyrPayBean) {
+		if (tyrPayBean != null) {
+			String id = tyrPayBean.getPayID();
+			String money = tyrPayBean.getMoney();
+		}
+		
+		// Code 4 is success and codes 5 to 7 are failures. currentPayInfo must already be set by
+		// pay() or charge().
+		switch (arg0) {
+		case 4:
+			if (ChargerImpl.currentPayInfo.payCallback != null) {
+				ChargerImpl.currentPayInfo.payCallback.onSuccess("success");
+			}
+			Log.e("sfwarning", "onPaySuccess");
+			break;
+		case 5:
+			if (ChargerImpl.currentPayInfo.payCallback != null) {
+				ChargerImpl.currentPayInfo.payCallback.onFailed("faild");
+			}
+			Log.e("sfwarning", "onPayfail");
+			break;
+		case 6:
+			if (ChargerImpl.currentPayInfo.payCallback != null) {
+				ChargerImpl.currentPayInfo.payCallback.onFailed("faild");
+			}
+			Log.e("sfwarning", "onPayfail");
+			break;
+		case 7:
+			if (ChargerImpl.currentPayInfo.payCallback != null) {
+				ChargerImpl.currentPayInfo.payCallback.onFailed("faild");
+			}
+			Log.e("sfwarning", "onPayfail");
+			break;
+		default:
+			break;
+		}
+		
+		
+		
+	}
+
+	@Override
+	public void onLogout() {
+	}
+
+	@Override
+	public void onLoginChange(int arg0, TYRLoginBean arg1) {
+		// Code 2 is login success and code 3 is failure. UserManagerImpl.listener must be set
+		// before a result arrives.
+		switch (arg0) {
+		case 2:
+			String token = arg1.getToken();
+			String userName = arg1.getsID();
+			// The token is sent as URL-safe Base64 of its default-charset bytes. The sID serves as
+			// both user id and name.
+			token = Base64.encodeBase64URLSafeString(token.getBytes());
+			SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userName, userName, token);
+			UserManagerImpl.listener.onLoginSuccess(user, "loginSuccess");
+			break;
+		case 3:
+			UserManagerImpl.listener.onLoginFailed("fail", "fail");
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onInitChange(int arg0, String arg1) {
+		// Code 0 is init failure and code 1 is init success. The listener is told only if the
+		// checked class loads and a listener exists.
+		switch (arg0) {
+		case 0:
+			if (ActivityStubImpl.isClassLoadable(activity) &&InitListenerFactory.getInitListener() != null) {
+				InitListenerFactory.getInitListener().onResponse("fail", "");
+			}
+			Log.e("sfwarning", "init failed:" + arg1);
+			
+			
+			break;
+		case 1:
+			if (adapter.isClassLoadable(activity) && InitListenerFactory.getInitListener() != null) {
+				InitListenerFactory.getInitListener().onResponse("success", "");
+			}
+			Log.e("sfwarning", "init success!" + arg1);
+			break;
+		default:
+			break;
+		}
+	}
+
+}
