@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.belsanex.cn.ganga.base.ISFOnlineUserHoloder;
-import com.belsanex.cn.ganga.base64.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 import com.tygrm.sdk.bean.TYRLoginBean;
 import com.tygrm.sdk.bean.TYRPayBean;

@@ -1,0 +1,13 @@
+package com.belsanex.cn.ganga.base;
+
+import android.app.Activity;
+
+import com.belsanex.cn.ganga.helper.SFOnlineLoginListener;
+
+public interface IUserManager {
+	void login(Activity activity, Object loginInfo);
+
+	void logout(Activity activity, Object outInfo);
+
+	void setUserListener(Activity activity, SFOnlineLoginListener listener);
+}
