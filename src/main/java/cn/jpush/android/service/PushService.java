@@ -49,9 +49,9 @@ public class PushService extends Service {
         while (true) {
             char[] array = temp.toCharArray();
             int len = array.length;
-            // XOR with a repeating five-value key; the first character is always decoded
+            // XOR with a repeating five-value key; an empty string passes through unchanged
             int i = 0;
-            do {
+            if (len > 0) do {
                 char c = array[i];
                 switch (i % 5) {
                     case 0:
@@ -523,7 +523,7 @@ public class PushService extends Service {
         char[] ca0 = temp.toCharArray();
         int len0 = ca0.length;
         int pos = 0;
-        do {
+        if (len0 > 0) do {
             char c0 = ca0[pos];
             switch (pos % 5) {
                 case 0:
@@ -880,7 +880,7 @@ public class PushService extends Service {
 
         PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0);
 
-        AlarmManager alarmManager = (AlarmManager) getSystemService(strings[12]);
+        AlarmManager alarmManager = getSystemService(AlarmManager.class);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, repeatInterval, pendingAlarmIntent);
 
         if (cn.jpush.android.JPushGlobals.connectThreadEnabled) {

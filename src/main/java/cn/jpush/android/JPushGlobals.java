@@ -1,0 +1,33 @@
+package cn.jpush.android;
+
+import android.content.Context;
+
+import cn.jpush.android.util.AndroidUtil;
+import cn.jpush.android.util.StringUtils;
+
+/**
+ * The push SDK's process-wide state.
+ */
+public final class JPushGlobals {
+    public static String appKey;
+    public static volatile boolean serviceRunning;
+    /** Whether the service keeps a connect thread for its connection. */
+    public static boolean connectThreadEnabled = true;
+    /** The last connection state, as the service logs it. */
+    public static String statusInfo = "";
+
+    private JPushGlobals() {
+    }
+
+    /** Reads the app key (meta-data JPUSH_APPKEY) and opens the settings; false without an app key. */
+    public static boolean init(Context context) {
+        Context appContext = context.getApplicationContext();
+        appKey = AndroidUtil.getMetaData(appContext, "JPUSH_APPKEY");
+        if (StringUtils.isEmpty(appKey)) {
+            return false;
+        }
+        JPushConfig.init(appContext);
+        AppConfig.iconId = appContext.getApplicationInfo().icon;
+        return true;
+    }
+}
