@@ -13,6 +13,8 @@ public final class JPushGlobals {
     public static volatile boolean serviceRunning;
     /** Whether the service keeps a connect thread for its connection. */
     public static boolean connectThreadEnabled = true;
+    /** Whether the network is up, as the last connectivity change told. */
+    public static volatile boolean networkConnected = true;
     /** The last connection state, as the service logs it. */
     public static String statusInfo = "";
 
@@ -28,6 +30,7 @@ public final class JPushGlobals {
         }
         JPushConfig.init(appContext);
         AppConfig.iconId = appContext.getApplicationInfo().icon;
+        AppConfig.packageName = appContext.getPackageName();
         return true;
     }
 }

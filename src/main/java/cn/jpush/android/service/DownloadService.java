@@ -62,7 +62,7 @@ public class DownloadService extends IntentService {
             int length = chars.length;
             int index;
             int step;
-            if (length <= 1) {
+            if (length == 1) {
                 index = 0;
                 step = 0;
             } else {
@@ -477,7 +477,7 @@ public class DownloadService extends IntentService {
         Logger.debug();
         super.onCreate();
         statusHandler = new StatusHandler(this, getApplicationContext());
-        notificationManager = ((NotificationManager) getSystemService(stringTable[14]));
+        notificationManager = getSystemService(NotificationManager.class);
         if (sharedExtras == null) sharedExtras = new Bundle();
         try {
             if (layoutId == 0) {

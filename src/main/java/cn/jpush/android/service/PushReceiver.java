@@ -13,59 +13,68 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.util.ai;
-import cn.jpush.android.util.z;
+import cn.jpush.android.JPushGlobals;
+import cn.jpush.android.api.NotificationHelper;
+import cn.jpush.android.data.AppEntity;
+import cn.jpush.android.data.DownloadRecord;
+import cn.jpush.android.data.PushEntity;
+import cn.jpush.android.helpers.AppChecker;
+import cn.jpush.android.helpers.PushMessageHelper;
+import cn.jpush.android.helpers.StatusReporter;
+import cn.jpush.android.util.AndroidUtil;
+import cn.jpush.android.util.Logger;
+import cn.jpush.android.util.StringUtils;
 
 import java.io.File;
 
 public class PushReceiver extends BroadcastReceiver
 {
 	private static final String[] z_2;
-	public static cn.jpush.android.data.c a_3 = null;
+	public static PushEntity a_3 = null;
 
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent)
 	{
 		if (paramIntent == null)
 		{
-			z.d(z_2[50], z_2[39]);
+			Logger.warn(z_2[50], z_2[39]);
 			return;
 		}
 
 		String action;
 		try {
 			action = paramIntent.getAction();
-			z.b(z_2[50], new StringBuilder()
+			Logger.debug(z_2[50], new StringBuilder()
 					.append(z_2[8]).append(action).toString());
 		} catch (NullPointerException localNullPointerException) {
-			z.d(z_2[50], z_2[48]);
+			Logger.warn(z_2[50], z_2[48]);
 			return;
 		}
 
-		if (!cn.jpush.android.e.a(paramContext.getApplicationContext())) {
+		if (!JPushGlobals.init(paramContext.getApplicationContext())) {
 			return;
 		}
 
 		if (action.equals(z_2[7])) {
-			cn.jpush.android.util.m.c(paramContext);
-			ServiceInterface.c(paramContext, 500);
+			ServiceInterface.startPushService(paramContext);
+			ServiceInterface.requestHeartbeat(paramContext, 500);
 		}
 		else if (action.equals(z_2[18])) {
 			String dataString = paramIntent.getDataString();
 
 			if (dataString == null) {
-				z.d(z_2[50], action + z_2[10]);
+				Logger.warn(z_2[50], action + z_2[10]);
 				return;
 			}
 			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(z_2[13]))) {
-				z.d(z_2[50], new StringBuilder()
+				Logger.warn(z_2[50], new StringBuilder()
 						.append(z_2[23]).append(dataString).toString());
 				return;
 			}
 			String dataPart = dataString.substring(8);
 
-			String stored = cn.jpush.android.data.b.a(paramContext, dataPart);
-			cn.jpush.android.helpers.i.a(paramContext, r.a(dataPart));
+			String stored = DownloadRecord.find(paramContext, dataPart);
+			StatusReporter.reportPackage(paramContext, dataPart, true);
 			try {
 				if (TextUtils.isEmpty(stored)) {
 					return;
@@ -75,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver
 					return;
 				}
 				String firstPart = parts[0];
-				cn.jpush.android.helpers.i.a(firstPart, 1002, paramContext);
+				StatusReporter.report(firstPart, 1002, paramContext);
 
 				String secondPart = "";
 				if (parts.length >= 2) {
@@ -86,14 +95,14 @@ public class PushReceiver extends BroadcastReceiver
 				if (parts.length >= 3)
 					thirdPart = parts[2];
 
-				z.e();
+				Logger.error();
 				if (!secondPart.equals(z_2[31]) &&
-						!cn.jpush.android.util.a.a(paramContext, dataPart, secondPart)) {
-					z.b();
-					cn.jpush.android.helpers.i.a(firstPart, 1100, paramContext);
+						!AppChecker.isInstalled(dataPart, secondPart, paramContext)) {
+					Logger.debug();
+					StatusReporter.report(firstPart, 1100, paramContext);
 				}
 
-				cn.jpush.android.api.m.a(paramContext, ai.a(thirdPart) ? firstPart : thirdPart);
+				NotificationHelper.cancelNotification(paramContext, StringUtils.isEmpty(thirdPart) ? firstPart : thirdPart);
 
 				return;
 			}
@@ -101,7 +110,7 @@ public class PushReceiver extends BroadcastReceiver
 			{
 				localException.getMessage();
 
-				z.e();
+				Logger.error();
 
 				return;
 			}
@@ -111,51 +120,51 @@ public class PushReceiver extends BroadcastReceiver
 			String dataString = paramIntent.getDataString();
 
 			if (dataString == null) {
-				z.d(z_2[50], action + z_2[10]);
+				Logger.warn(z_2[50], action + z_2[10]);
 				return;
 			}
 
 			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(z_2[13]))) {
-				z.d(z_2[50], new StringBuilder()
+				Logger.warn(z_2[50], new StringBuilder()
 						.append(z_2[23]).append(dataString).toString());
 				return;
 			}
 			String dataPart = dataString.substring(8);
-			cn.jpush.android.helpers.i.a(paramContext, r.b(dataPart));
+			StatusReporter.reportPackage(paramContext, dataPart, false);
 		} else if (action.equals(z_2[22])) {
-			ServiceInterface.b(paramContext);
+			ServiceInterface.startPushService(paramContext);
 		} else if (action.equals(z_2[16])) {
-			cn.jpush.android.data.c entity = (cn.jpush.android.data.c)paramIntent.getSerializableExtra(z_2[34]);
+			PushEntity entity = (PushEntity)paramIntent.getSerializableExtra(z_2[34]);
 
-			if ((entity == null) || (!entity.a())) {
+			if ((entity == null) || (!entity.isApp())) {
 				return;
 			}
-			cn.jpush.android.helpers.i.a(entity.c, 1015, paramContext);
+			StatusReporter.report(entity.messageId, 1015, paramContext);
 
-			cn.jpush.android.data.i fileEntity = (cn.jpush.android.data.i)entity;
+			AppEntity fileEntity = (AppEntity)entity;
 
 			Intent localIntent = new Intent();
 			localIntent.addFlags(268435456);
 			localIntent.setAction(z_2[41]);
-			localIntent.setDataAndType(Uri.fromFile(new File(fileEntity.P)), z_2[6]);
+			localIntent.setDataAndType(Uri.fromFile(new File(fileEntity.apkPath)), z_2[6]);
 			paramContext.startActivity(localIntent);
 		}
 		else if (action.startsWith(z_2[21])) {
 			int type = paramIntent.getIntExtra(z_2[38], 0);
 
 			new StringBuilder().append(z_2[15]).append(type);
-			z.b();
+			Logger.debug();
 
 			if (type == 0)
 			{
-				if (ServiceInterface.e(paramContext))
+				if (ServiceInterface.isPushStopped(paramContext))
 				{
-					z.c();
+					Logger.infoTrace();
 					return;
 				}
 
-				if (!cn.jpush.android.util.a.m(paramContext)) {
-					z.c();
+				if (!AndroidUtil.isNetworkConnected(paramContext)) {
+					Logger.infoTrace();
 					return;
 				}
 
@@ -163,20 +172,20 @@ public class PushReceiver extends BroadcastReceiver
 
 			String firstExtra = paramIntent.getStringExtra(z_2[30]);
 
-			if (ai.a(firstExtra)) {
-				z.d(z_2[50], z_2[35]);
+			if (StringUtils.isEmpty(firstExtra)) {
+				Logger.warn(z_2[50], z_2[35]);
 			}
 			else {
 				String secondExtra = paramIntent.getStringExtra(z_2[40]);
-				cn.jpush.android.data.a localA = cn.jpush.android.helpers.f.a(paramContext, firstExtra, paramIntent.getStringExtra(z_2[0]), secondExtra, paramIntent.getStringExtra(z_2[29]));
+				PushEntity localA = PushMessageHelper.parse(paramContext, firstExtra, paramIntent.getStringExtra(z_2[0]), secondExtra, paramIntent.getStringExtra(z_2[29]));
 
 				if (localA == null) {
-					z.d();
+					Logger.warn();
 				}
 				else
 				{
-					localA.h = true;
-					cn.jpush.android.helpers.f.a(paramContext, localA);
+					localA.handedOver = true;
+					PushMessageHelper.show(paramContext, localA);
 
 					abortBroadcast();
 				}
@@ -196,7 +205,7 @@ public class PushReceiver extends BroadcastReceiver
 						View firstChild = ((LinearLayout)toastView).getChildAt(0);
 						if ((firstChild instanceof TextView)) {
 							TextView localTextView = (TextView)firstChild;
-							if (!ai.a(replacementText)) {
+							if (!StringUtils.isEmpty(replacementText)) {
 								localTextView.setText(replacementText);
 							}
 							localTextView.setTextSize(13.0F);
@@ -204,7 +213,7 @@ public class PushReceiver extends BroadcastReceiver
 					}
 					plainToast.show();
 				} else {
-					if (ai.a(toastText)) {
+					if (StringUtils.isEmpty(toastText)) {
 						return;
 					}
 
@@ -255,19 +264,19 @@ public class PushReceiver extends BroadcastReceiver
 				}
 			} else {
 				String reportId = paramIntent.getStringExtra(z_2[47]);
-				if (!ai.a(reportId)) {
+				if (!StringUtils.isEmpty(reportId)) {
 					String reportFlag = paramIntent.getStringExtra(z_2[1]);
 					new StringBuilder().append(z_2[2]).append(reportFlag);
-					z.b();
+					Logger.debug();
 					boolean skipReport = reportFlag != null && "".equals(reportFlag);
 					if (!skipReport) {
-						cn.jpush.android.helpers.i.a(reportId, 1000, paramContext);
+						StatusReporter.report(reportId, 1000, paramContext);
 					}
 				}
 
-				if (!cn.jpush.android.util.a.a(paramContext, z_2[17], true)) {
-					z.b(z_2[50], z_2[33]);
-					cn.jpush.android.util.a.e(paramContext);
+				if (!AndroidUtil.hasReceiver(paramContext, z_2[17], true)) {
+					Logger.debug(z_2[50], z_2[33]);
+					AndroidUtil.startLauncherActivity(paramContext);
 					return;
 				}
 
@@ -275,10 +284,10 @@ public class PushReceiver extends BroadcastReceiver
 				localIntent.putExtras(paramIntent.getExtras());
 
 				String category = paramIntent.getStringExtra(z_2[36]);
-				if (ai.a(category)) category = paramContext.getPackageName();
+				if (StringUtils.isEmpty(category)) category = paramContext.getPackageName();
 				localIntent.addCategory(category);
 				new StringBuilder().append(z_2[20]).append(category);
-				z.c();
+				Logger.infoTrace();
 				paramContext.sendBroadcast(localIntent, category + z_2[14]);
 			}
 		}
@@ -287,40 +296,40 @@ public class PushReceiver extends BroadcastReceiver
 				return;
 			NetworkInfo localNetworkInfo = (NetworkInfo)paramIntent.getParcelableExtra(z_2[44]);
 			if (localNetworkInfo == null) {
-				z.d();
+				Logger.warn();
 				return;
 			}
 
 			new StringBuilder().append(z_2[5]).append(localNetworkInfo.toString());
-			z.b();
+			Logger.debug();
 			if ((2 == localNetworkInfo.getType()) || (3 == localNetworkInfo.getType()))
 			{
-				z.b();
+				Logger.debug();
 				return;
 			}
 			boolean connected = false;
 			if (paramIntent.getBooleanExtra(z_2[49], false)) {
-				z.b();
-				b.b = false;
-				ServiceInterface.g(paramContext); } else {
+				Logger.debug();
+				JPushGlobals.networkConnected = false;
+				ServiceInterface.onNetworkDown(paramContext); } else {
 					if (NetworkInfo.State.CONNECTED.equals(localNetworkInfo.getState())) {
-						z.b();
-						ServiceInterface.f(paramContext);
-						b.b = true;
-						if (DownloadService.a()) {
-							DownloadService.a(paramContext);
+						Logger.debug();
+						ServiceInterface.onNetworkUp(paramContext);
+						JPushGlobals.networkConnected = true;
+						if (DownloadService.hasPendingTasks()) {
+							DownloadService.resumeQueued(paramContext);
 						}
 						connected = true;
 					} else if (NetworkInfo.State.DISCONNECTED.equals(localNetworkInfo.getState())) {
-						z.b();
-						b.b = false;
-						ServiceInterface.g(paramContext);
+						Logger.debug();
+						JPushGlobals.networkConnected = false;
+						ServiceInterface.onNetworkDown(paramContext);
 					} else {
 						new StringBuilder().append(z_2[9]).append(localNetworkInfo.getState()).append(z_2[24]);
-						z.b();
+						Logger.debug();
 					}
 				}
-			cn.jpush.android.util.a.a(paramContext, connected);
+			AndroidUtil.onNetworkChanged(paramContext, connected);
 		}
 	}
 	static
@@ -335,8 +344,8 @@ public class PushReceiver extends BroadcastReceiver
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			// a string of at most one character is decoded once before the length check
-			boolean decodeNow = length <= 1;
+			// a one-character string is decoded once before the length check; an empty one passes through
+			boolean decodeNow = length == 1;
 			while (decodeNow || pos < length)
 			{
 				int key;

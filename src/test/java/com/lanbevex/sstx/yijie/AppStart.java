@@ -2,6 +2,8 @@ package com.lanbevex.sstx.yijie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.os.Looper;
 
 import cn.jpush.android.JPushConfig;
 import cn.jpush.android.helpers.ConnectingHelper;
+import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.service.PushService;
 
 import java.lang.reflect.Method;
@@ -33,7 +36,8 @@ import pushserver.PushServer;
  * Unity scripts make, one a line ("Method" or "Method argument") from the file named by
  * -Dstart.script, and prints what the app logs and what Unity receives (tag "Unity"). Beside it, the
  * push server stand-in runs on a free port of this machine and PushService connects to it; the
- * connection state is printed as it changes.
+ * connection state is printed as it changes. Last, PushReceiver takes one pushed message and the
+ * notification that it posts is printed.
  * Surefire runs it only when named: mvn test -Dtest=AppStart -Dstart.script=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,14 @@ public class AppStart {
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		// every hidden action is "": any other action is a pushed message, its text the extra ""
+		app.sendOrderedBroadcast(new Intent(app, PushReceiver.class).setAction("message")
+				.putExtra("", "{\"id\":\"m1\",\"title\":\"Welcome back\",\"content\":\"A gift waits in the game\"}"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		if (!activity.isFinishing()) {
 			controller.pause().stop().destroy();
