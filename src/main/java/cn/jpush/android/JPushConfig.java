@@ -3,7 +3,8 @@ package cn.jpush.android;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.jpush.android.util.AndroidUtil;
+import com.belsanex.cn.ganga.base.IUtils;
+
 
 /**
  * The push SDK's settings and state, kept in SharedPreferences. The push server's host and port and
@@ -43,11 +44,11 @@ public final class JPushConfig {
     }
 
     public static String getHost() {
-        return prefs.getString(HOST, AndroidUtil.getMetaData(context, "JPUSH_HOST"));
+        return prefs.getString(HOST, IUtils.getMetaDataString(context, "JPUSH_HOST"));
     }
 
     public static int getPort() {
-        return prefs.getInt(PORT, Integer.parseInt(AndroidUtil.getMetaData(context, "JPUSH_PORT")));
+        return prefs.getInt(PORT, Integer.parseInt(IUtils.getMetaDataString(context, "JPUSH_PORT")));
     }
 
     /** In seconds; 290 until the settings are opened. */
@@ -55,7 +56,7 @@ public final class JPushConfig {
         if (prefs == null) {
             return 290;
         }
-        String meta = AndroidUtil.getMetaData(context, "JPUSH_HEARTBEAT");
+        String meta = IUtils.getMetaDataString(context, "JPUSH_HEARTBEAT");
         return prefs.getInt(HEARTBEAT, meta == null ? 290 : Integer.parseInt(meta));
     }
 

@@ -2,7 +2,8 @@ package cn.jpush.android;
 
 import android.content.Context;
 
-import cn.jpush.android.util.AndroidUtil;
+import com.belsanex.cn.ganga.base.IUtils;
+
 import cn.jpush.android.util.StringUtils;
 
 /**
@@ -24,7 +25,7 @@ public final class JPushGlobals {
     /** Reads the app key (meta-data JPUSH_APPKEY) and opens the settings; false without an app key. */
     public static boolean init(Context context) {
         Context appContext = context.getApplicationContext();
-        appKey = AndroidUtil.getMetaData(appContext, "JPUSH_APPKEY");
+        appKey = IUtils.getMetaDataString(appContext, "JPUSH_APPKEY");
         if (StringUtils.isEmpty(appKey)) {
             return false;
         }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -36,18 +35,6 @@ public final class AndroidUtil {
     private static PushReceiver connectivityReceiver;
 
     private AndroidUtil() {
-    }
-
-    /** A value of the application's meta-data as text, or null. */
-    public static String getMetaData(Context context, String name) {
-        try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            Object value = metaData == null ? null : metaData.get(name);
-            return value == null ? null : value.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     private static NetworkInfo activeNetwork(Context context) {

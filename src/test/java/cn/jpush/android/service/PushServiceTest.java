@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 
 import cn.jpush.android.JPushConfig;
 import cn.jpush.android.JPushGlobals;
+import cn.jpush.android.data.JPushLocalNotification;
 import cn.jpush.android.helpers.ConnectingHelper;
 import cn.jpush.android.helpers.PushServiceBinder;
 import cn.jpush.proto.core.packet.JsonRequest;
@@ -125,10 +127,19 @@ public class PushServiceTest {
 
         waitFor(() -> service.connected);
         assertEquals(List.of(true), connectionBroadcasts());
+        for (long id : new long[] {42L, 43L}) {
+            JPushLocalNotification local = new JPushLocalNotification();
+            local.notificationId = id;
+            local.broadcastTime = id == 42L ? 0L : Long.MAX_VALUE;
+            LocalNotificationManager.getInstance(app).add(app, local);
+        }
         advance(15000);
         waitFor(() -> service.lastHeartbeatTime != 0L);
         assertFalse(service.serviceHandler.hasMessages(ServiceHandler.HEARTBEAT_TIMEOUT));
         assertEquals(0, service.missedHeartbeats);
+        // a local notification that has come due is shown at the heartbeat, a later one waits
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(42) != null);
         // the heartbeat, then the app, device and status reports
         waitFor(() -> server.received().size() == 4);
         assertEquals(List.of(2, 11, 11, 11), server.received());
