@@ -77,6 +77,12 @@ public final class NotificationHelper {
         return ids;
     }
 
+    /** Posts a notification and keeps its id among the ones shown. */
+    public static void show(Context context, int id, Notification notification) {
+        manager(context).notify(id, notification);
+        NotificationIdHelper.add(id);
+    }
+
     /** Cancels the given number of the oldest notifications. */
     public static void cancelOldest(Context context, int count) {
         for (int i = 0; i < count; i++) {

@@ -1,7 +1,6 @@
 package cn.jpush.android.helpers;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 
 import cn.jpush.android.api.NotificationHelper;
@@ -72,8 +71,7 @@ public final class PushMessageHelper {
         Notification notification = NotificationHelper.buildNotification(context, id,
                 AndroidUtil.getNotificationIntent(context, entity, true), entity, entity.resident, false);
         if (notification != null) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
-            NotificationIdHelper.add(id);
+            NotificationHelper.show(context, id, notification);
         }
     }
 }

@@ -1,12 +1,11 @@
 package cn.jpush.android.service;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 
 import cn.jpush.android.AppConfig;
+import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.JPushLocalNotification;
-import cn.jpush.android.helpers.NotificationIdHelper;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,15 +44,13 @@ public final class LocalNotificationManager {
     /** Shows the notifications that are due and forgets them. */
     @SuppressWarnings("deprecation")
     public synchronized void onHeartbeat(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         long now = System.currentTimeMillis();
         for (Iterator<JPushLocalNotification> it = pending.values().iterator(); it.hasNext();) {
             JPushLocalNotification local = it.next();
             if (local.broadcastTime <= now) {
                 int id = (int) local.notificationId;
-                manager.notify(id, new Notification.Builder(context).setSmallIcon(AppConfig.iconId)
+                NotificationHelper.show(context, id, new Notification.Builder(context).setSmallIcon(AppConfig.iconId)
                         .setContentTitle(local.title).setContentText(local.content).build());
-                NotificationIdHelper.add(id);
                 it.remove();
             }
         }
