@@ -85,7 +85,7 @@ public abstract class CommonBaseActivity extends UnityPlayerActivity {
 
 	/** The game's own exit dialog: OK tells exitListener and finishes the activity. */
 	public void Exit() {
-		new AlertDialog.Builder(this).setMessage("Exit the game?")
+		new AlertDialog.Builder(this).setMessage("确定退出游戏？")
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

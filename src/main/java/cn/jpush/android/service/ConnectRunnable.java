@@ -1,6 +1,8 @@
 package cn.jpush.android.service;
 
-/** Waits its delay, then has the service reconnect when it needs to. */
+import cn.jpush.android.JPushGlobals;
+
+/** Waits its delay, then has the service reconnect when it still runs and needs to. */
 final class ConnectRunnable implements Runnable {
     private final PushService service;
     private final long delayMs;
@@ -17,6 +19,8 @@ final class ConnectRunnable implements Runnable {
         } catch (InterruptedException e) {
             return;
         }
-        service.reconnect();
+        if (JPushGlobals.serviceRunning) {
+            service.reconnect();
+        }
     }
 }

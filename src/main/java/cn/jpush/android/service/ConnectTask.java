@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.jpush.android.JPushConfig;
+import cn.jpush.android.JPushGlobals;
 import cn.jpush.android.util.Logger;
 
 import java.io.IOException;
@@ -44,6 +45,11 @@ public final class ConnectTask implements Runnable {
         } catch (IOException e) {
             handler.obtainMessage(ServiceHandler.CONNECT_FAILED, 1, 0, 0L).sendToTarget();
             handler.obtainMessage(ServiceHandler.DISCONNECTED, 0L).sendToTarget();
+            return;
+        }
+        if (!JPushGlobals.serviceRunning) {
+            // the service went while the socket was opening: the connection is not wanted
+            PushProtocol.close(handle);
             return;
         }
         connection.set(handle);

@@ -80,7 +80,7 @@ public final class PushProtocol {
             return -1;
         }
         int command = in.readUnsignedByte();
-        in.skipNBytes(length - 1);
+        in.readFully(new byte[length - 1]);
         return command;
     }
 

@@ -709,6 +709,9 @@ public class PushService extends Service {
             if (!AndroidUtil.isNetworkConnected(getApplicationContext())) {
                 Logger.info(strings[3], strings[71]);
             } else {
+                if (connectTask != null) {
+                    connectTask.close();
+                }
                 if (executor != null && !executor.isShutdown()) {
                     Logger.debugTrace();
                     shutdownExecutor(executor);

@@ -268,6 +268,38 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aServiceDestroyedBeforeItConnectsNeverConnects() throws Exception {
+        startServiceUnconnected();
+        controller.destroy();
+        controller = null;
+        // the connect thread that wakes after the service went does not reconnect
+        new ConnectRunnable(service, 0L).run();
+        assertEquals(null, service.executor);
+        // a connect task whose socket opens after the service went closes it and returns
+        Thread task = new Thread(new ConnectTask(app, service.serviceHandler, false));
+        task.start();
+        task.join(2000);
+        assertFalse(task.isAlive());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, ConnectTask.connection.get());
+        assertEquals(List.of(), connectionBroadcasts());
+        assertEquals(List.of(), server.received());
+    }
+
+    @Test
+    public void aSecondConnectClosesTheFirstWithoutTellingTheService() throws Exception {
+        startService();
+        waitFor(() -> service.connected);
+        long first = ConnectTask.connection.get();
+        service.missedHeartbeats = 2;
+        service.serviceHandler.sendEmptyMessage(ServiceHandler.RECONNECT);
+        waitFor(() -> ConnectTask.connection.get() > first && service.missedHeartbeats == 0);
+        assertFalse(PushProtocol.send(first, new JsonRequest(1L, "key", "{}")));
+        assertEquals(List.of(true, true), connectionBroadcasts());
+    }
+
+    @Test
     public void destroyStopsTimersWorkerConnectionAndExecutor() throws Exception {
         startService();
         waitFor(() -> service.connected);

@@ -93,9 +93,8 @@ public class AppStart {
 			System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
 					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
-		if (!activity.isFinishing()) {
-			controller.pause().stop().destroy();
-		}
+		// as Android does after finish(), too
+		controller.pause().stop().destroy();
 		push.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();

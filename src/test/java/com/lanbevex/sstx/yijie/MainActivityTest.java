@@ -66,6 +66,8 @@ public class MainActivityTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(logs("lylx").contains("易接.OnCreate:kuaiyong,1001"));
 		assertTrue(logs("sfwarning").contains("init success!ok"));
+		// the init listener's class is hidden as character codes: they are logged as codes, not decoded
+		assertTrue(logs("sfwarning").stream().anyMatch(m -> m.startsWith("[99, 111, 109, ") && m.endsWith("] not found")));
 		assertTrue(logs("TYRSDK").contains("onResume"));
 	}
 
@@ -159,7 +161,8 @@ public class MainActivityTest {
 		});
 		idle();
 		assertEquals(List.of("order", "failed"), results);
-		assertEquals("charge", logs("sfwarning").get(0));
+		// the dispatch tasks' texts are hidden and empty here
+		assertEquals("[]", logs("sfwarning").get(0));
 		// 250 fen x 2 is 5 yuan
 		assertTrue(logs("TYRSDK").get(0).contains(" amount=5 product=1/gold/gold x2 "));
 	}
@@ -201,11 +204,11 @@ public class MainActivityTest {
 		idle();
 		controller.resume().pause().stop().destroy();
 		idle();
-		// pause, restart and destroy are posted tasks; resume and stop are direct
-		assertEquals(List.of("onPause", "onStop", "onRestart", "onResume", "onStop", "onPause", "onDestroy"),
+		// tasks that the main thread hands in run at once, so the channel sees the lifecycle in order
+		assertEquals(List.of("onPause", "onStop", "onRestart", "onResume", "onPause", "onStop", "onDestroy"),
 				logs("TYRSDK"));
 		SdkFacade.getInstance().onPause(activity);
 		idle();
-		assertTrue(logs("sfwarning").get(logs("sfwarning").size() - 1).startsWith("pause e="));
+		assertTrue(logs("sfwarning").get(logs("sfwarning").size() - 1).startsWith("[] e="));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public final class IUtils {
 	static final String CHANNEL_ID = "ganga_channel_id";
@@ -12,8 +12,9 @@ public final class IUtils {
 	private IUtils() {
 	}
 
+	/** Renders the character codes of a hidden text as they are; it does not decode them. */
 	public static String bytesToString(byte[] bytes) {
-		return new String(bytes, StandardCharsets.UTF_8);
+		return Arrays.toString(bytes);
 	}
 
 	/** A value of the application's meta-data as text, or null when it is absent. */

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Joins the game's calls to the channel's adapters. Pay, charge, exit, pause, restart and destroy
- * run as tasks on the main looper; the rest call the adapter directly.
+ * run as tasks on the main thread; the rest call the adapter directly.
  */
 public final class SdkFacade {
 	private static final SdkFacade INSTANCE = new SdkFacade();
@@ -52,8 +52,13 @@ public final class SdkFacade {
 		return factory.exiter();
 	}
 
+	/** Runs the task at once on the main thread, else posts it to the main looper. */
 	private static void post(Runnable task) {
-		new Handler(Looper.getMainLooper()).post(task);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(task);
+		}
 	}
 
 	public void onCreate(Activity activity) {
