@@ -90,7 +90,7 @@ public final class TYRSDK {
 	}
 
 	public void onNewIntent(Intent intent, Activity activity) {
-		Log.i(TAG, "onNewIntent");
+		Log.i(TAG, "onNewIntent " + activity.getClass().getSimpleName());
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {

@@ -82,6 +82,8 @@ public final class CellInfoCollector {
 					cellRecord.setBaseStationId(this.baseStationId);
 					cellRecord.setNetworkId(this.networkId);
 					cellRecord.setSystemId(this.systemId);
+					cellRecord.setLatitude(this.latitude);
+					cellRecord.setLongitude(this.longitude);
 					cellRecord.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 					cellRecord.setNetworkType(strings[1]);
 					this.cellRecords.add(cellRecord);
@@ -128,6 +130,8 @@ public final class CellInfoCollector {
 					cellRecord.setBaseStationId(this.baseStationId);
 					cellRecord.setNetworkId(this.networkId);
 					cellRecord.setSystemId(this.systemId);
+					cellRecord.setLatitude(this.latitude);
+					cellRecord.setLongitude(this.longitude);
 					cellRecord.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 					cellRecord.setNetworkType(strings[1]);
 					this.cellRecords.add(cellRecord);
@@ -211,6 +215,8 @@ public final class CellInfoCollector {
 								cellRecord.setBaseStationId(this.baseStationId);
 								cellRecord.setNetworkId(this.networkId);
 								cellRecord.setSystemId(this.systemId);
+								cellRecord.setLatitude(this.latitude);
+								cellRecord.setLongitude(this.longitude);
 								if (!(networkOperator == null || networkOperator.length() < 3)) {
 									cellRecord.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 								}
@@ -255,12 +261,12 @@ public final class CellInfoCollector {
 			}
 			int i4 = 0;
 			while (i4 < d.length && i4 <= 4) {
-				int position = i4 + 1;
+				int asu = d[i4 + 1];
 				int signal;
-				if (position < 0 || position > 31) {
+				if (asu < 0 || asu > 31) {
 					signal = 0;
 				} else {
-					signal = (position * 2) - 113;
+					signal = (asu * 2) - 113;
 				}
 				try {
 					JSONObject jSONObject = new JSONObject();

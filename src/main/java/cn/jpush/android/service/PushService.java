@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class PushService extends Service {
 
-    private boolean serviceEnabled = true;
+    private boolean serviceEnabled = false;
 
     ConnectionWorker handlerThread;
 
@@ -886,7 +886,7 @@ public class PushService extends Service {
         AlarmManager alarmManager = getSystemService(AlarmManager.class);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, repeatInterval, pendingAlarmIntent);
 
-        if (cn.jpush.android.JPushGlobals.connectThreadEnabled) {
+        if (serviceEnabled && cn.jpush.android.JPushGlobals.connectThreadEnabled) {
             startConnectThread(0L);
         }
     }

@@ -300,6 +300,20 @@ public class PushServiceTest {
     }
 
     @Test
+    public void withoutAnAppKeyTheServiceNeitherConnectsNorTakesCommandsButStops() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("JPUSH_APPKEY");
+        startService();
+        // no connect thread starts: the worker that a connection needs was never made
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.connected);
+        service.onStartCommand(new Intent("").putExtra("", 1), 0, 1);
+        advance(100);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void destroyStopsTimersWorkerConnectionAndExecutor() throws Exception {
         startService();
         waitFor(() -> service.connected);

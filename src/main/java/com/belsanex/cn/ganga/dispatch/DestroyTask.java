@@ -18,18 +18,17 @@ final class DestroyTask implements Runnable {
 	}
 	
 	public final void run(){
-		// The activity is released only after onDestroy returns. If the stub throws, release is
-		// skipped.
+		// The activity is released after onDestroy returns, and also when the stub throws.
 		try{
 			
 			IActivityStub activityHander = owner.getStub(activity);
 			activityHander.onDestroy(activity);
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY));
-			
-			// This runs last so the stub is still reachable during onDestroy.
-			owner.releaseActivity(activity);
 		}catch(Exception e){
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY)+" e=" +e.toString());
+		}finally{
+			// This runs last so the stub is still reachable during onDestroy.
+			owner.releaseActivity(activity);
 		}
 	}
 }

@@ -41,6 +41,7 @@ public final class ActivityStubImpl implements IActivityStub {
 
 	@Override
 	public void onCreate(Activity activity) {
+		this.activity = activity;
 		// Init must happen here, because init, login and pay results arrive only through this
 		// listener.
 		TYRSDK.getInstance().TYRInit(activity, new TyrSdkListener(this, activity));
@@ -76,8 +77,7 @@ public final class ActivityStubImpl implements IActivityStub {
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		// This uses the activity field, which nothing in this class assigns, so no activity is
-		// forwarded from here.
+		// The intent has no activity of its own: the one that onCreate was given is forwarded.
 		TYRSDK.getInstance().onNewIntent(intent, activity);
 	}
 

@@ -77,8 +77,8 @@ final class TyrSdkListener implements TYRSDKListener {
 
 	@Override
 	public void onLoginChange(int arg0, TYRLoginBean arg1) {
-		// Code 2 is login success and code 3 is failure. UserManagerImpl.listener must be set
-		// before a result arrives.
+		// Code 2 is login success and code 3 is failure. With no UserManagerImpl.listener set,
+		// the result is told to no one.
 		switch (arg0) {
 		case 2:
 			String token = arg1.getToken();
@@ -87,10 +87,14 @@ final class TyrSdkListener implements TYRSDKListener {
 			// both user id and name.
 			token = Base64.encodeBase64URLSafeString(token.getBytes());
 			SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, userName, userName, token);
-			UserManagerImpl.listener.onLoginSuccess(user, "loginSuccess");
+			if (UserManagerImpl.listener != null) {
+				UserManagerImpl.listener.onLoginSuccess(user, "loginSuccess");
+			}
 			break;
 		case 3:
-			UserManagerImpl.listener.onLoginFailed("fail", "fail");
+			if (UserManagerImpl.listener != null) {
+				UserManagerImpl.listener.onLoginFailed("fail", "fail");
+			}
 			break;
 
 		default:
