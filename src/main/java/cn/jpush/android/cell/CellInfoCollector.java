@@ -48,7 +48,7 @@ public final class CellInfoCollector {
 			try {
 				this.phoneStateListener = new CellPhoneStateListener(this);
 				this.telephonyManager = (TelephonyManager) context.getSystemService(strings[25]);
-				this.telephonyManager.listen(this.phoneStateListener, 18);
+				this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 			} catch (Exception e) {
 				Logger.logException();
 			}
@@ -65,10 +65,10 @@ public final class CellInfoCollector {
 					this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
 					this.mnc = Integer.parseInt(networkOperator.substring(3, length));
 				}
-				if (this.telephonyManager.getPhoneType() == 2 && (cellLocation instanceof CdmaCellLocation) && cellLocation != null) {
+				if (this.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && (cellLocation instanceof CdmaCellLocation) && cellLocation != null) {
 					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
-					this.latitude = ((double) cdmaCellLocation.getBaseStationLatitude()) / 14400.0d;
-					this.longitude = ((double) cdmaCellLocation.getBaseStationLongitude()) / 14400.0d;
+					this.latitude = cdmaCellLocation.getBaseStationLatitude() / 14400.0d;
+					this.longitude = cdmaCellLocation.getBaseStationLongitude() / 14400.0d;
 					this.systemId = cdmaCellLocation.getSystemId();
 					this.baseStationId = cdmaCellLocation.getBaseStationId();
 					this.networkId = cdmaCellLocation.getNetworkId();
@@ -113,10 +113,10 @@ public final class CellInfoCollector {
 					this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
 					this.mnc = Integer.parseInt(networkOperator.substring(3, length));
 				}
-				if (this.telephonyManager.getPhoneType() == 2 && (cellLocation instanceof CdmaCellLocation) && cellLocation != null) {
+				if (this.telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && (cellLocation instanceof CdmaCellLocation) && cellLocation != null) {
 					CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
-					this.latitude = ((double) cdmaCellLocation.getBaseStationLatitude()) / 14400.0d;
-					this.longitude = ((double) cdmaCellLocation.getBaseStationLongitude()) / 14400.0d;
+					this.latitude = cdmaCellLocation.getBaseStationLatitude() / 14400.0d;
+					this.longitude = cdmaCellLocation.getBaseStationLongitude() / 14400.0d;
 					this.systemId = cdmaCellLocation.getSystemId();
 					this.baseStationId = cdmaCellLocation.getBaseStationId();
 					this.networkId = cdmaCellLocation.getNetworkId();
@@ -146,7 +146,7 @@ public final class CellInfoCollector {
 	}
 
 	public final JSONArray getCellInfoJson() {
-		JSONArray jSONArray = null;
+		JSONArray cells = null;
 		CellLocation cellLocation = null;
 		try {
 			cellLocation = this.telephonyManager.getCellLocation();
@@ -167,14 +167,14 @@ public final class CellInfoCollector {
 			this.operatorName = "";
 			int phoneType = 0;
 			if (this.context == null || AndroidUtil.hasPermission(this.context, strings[0])) {
-				CellLocation cellLocation2;
+				CellLocation currentLocation;
 				try {
-					cellLocation2 = this.telephonyManager.getCellLocation();
-				} catch (Exception e2) {
+					currentLocation = this.telephonyManager.getCellLocation();
+				} catch (Exception e) {
 					Logger.logFailure();
-					cellLocation2 = null;
+					currentLocation = null;
 				}
-				if (cellLocation2 == null) {
+				if (currentLocation == null) {
 					Logger.logInfo();
 				} else {
 					String networkOperatorName = this.telephonyManager.getNetworkOperatorName();
@@ -185,14 +185,14 @@ public final class CellInfoCollector {
 					Logger.logInfo();
 					try {
 						phoneType = this.telephonyManager.getPhoneType();
-						if (cellLocation2 instanceof GsmCellLocation) {
+						if (currentLocation instanceof GsmCellLocation) {
 							this.isGsm = true;
-							GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation2;
+							GsmCellLocation gsmCellLocation = (GsmCellLocation) currentLocation;
 							this.cid = gsmCellLocation.getCid();
 							this.lac = gsmCellLocation.getLac();
 						}
-					} catch (Exception e3) {
-						e3.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					try {
 						String networkOperator = this.telephonyManager.getNetworkOperator();
@@ -201,11 +201,11 @@ public final class CellInfoCollector {
 							this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
 							this.mnc = Integer.parseInt(networkOperator.substring(3, length));
 						}
-						if (phoneType == 2) {
-							if (cellLocation2 instanceof CdmaCellLocation) {
-								CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation2;
-								this.latitude = ((double) cdmaCellLocation.getBaseStationLatitude()) / 14400.0d;
-								this.longitude = ((double) cdmaCellLocation.getBaseStationLongitude()) / 14400.0d;
+						if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+							if (currentLocation instanceof CdmaCellLocation) {
+								CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) currentLocation;
+								this.latitude = cdmaCellLocation.getBaseStationLatitude() / 14400.0d;
+								this.longitude = cdmaCellLocation.getBaseStationLongitude() / 14400.0d;
 								this.systemId = cdmaCellLocation.getSystemId();
 								this.baseStationId = cdmaCellLocation.getBaseStationId();
 								this.networkId = cdmaCellLocation.getNetworkId();
@@ -228,40 +228,37 @@ public final class CellInfoCollector {
 								this.isCdma = true;
 							} else {
 								// other CDMA location types are read through their getters by reflection
-								Class cls = cellLocation2.getClass();
-								Class[] clsArr = new Class[0];
-								Method method = cls.getMethod(strings[23], clsArr);
-								Method method2 = cls.getMethod(strings[2], clsArr);
-								Method method3 = cls.getMethod(strings[17], clsArr);
-								Object[] objArr = new Object[0];
-								this.baseStationId = ((Integer) method.invoke(cellLocation2, objArr)).intValue();
-								this.systemId = ((Integer) method2.invoke(cellLocation2, objArr)).intValue();
-								this.networkId = ((Integer) method3.invoke(cellLocation2, objArr)).intValue();
-								Method method4 = cls.getMethod(strings[9], clsArr);
-								Method method5 = cls.getMethod(strings[4], clsArr);
-								this.latitude = (double) ((Integer) method4.invoke(cellLocation2, objArr)).intValue();
-								this.longitude = (double) ((Integer) method5.invoke(cellLocation2, objArr)).intValue();
+								Class<?> locationClass = currentLocation.getClass();
+								Class<?>[] noParameters = new Class[0];
+								Method baseStationIdGetter = locationClass.getMethod(strings[23], noParameters);
+								Method systemIdGetter = locationClass.getMethod(strings[2], noParameters);
+								Method networkIdGetter = locationClass.getMethod(strings[17], noParameters);
+								Object[] noArguments = new Object[0];
+								this.baseStationId = (Integer) baseStationIdGetter.invoke(currentLocation, noArguments);
+								this.systemId = (Integer) systemIdGetter.invoke(currentLocation, noArguments);
+								this.networkId = (Integer) networkIdGetter.invoke(currentLocation, noArguments);
+								Method latitudeGetter = locationClass.getMethod(strings[9], noParameters);
+								Method longitudeGetter = locationClass.getMethod(strings[4], noParameters);
+								this.latitude = (Integer) latitudeGetter.invoke(currentLocation, noArguments);
+								this.longitude = (Integer) longitudeGetter.invoke(currentLocation, noArguments);
 								this.isCdma = true;
 							}
 						}
-					} catch (Exception e4) {
+					} catch (Exception e) {
 						Logger.logFailure();
 					}
 				}
 			} else {
 				Logger.logWarning();
 			}
-			jSONArray = new JSONArray();
-			int[] d = getNeighboringCells();
-			long i = this.lac;
-			int i2 = this.mcc;
-			int i3 = this.mnc;
-			if (d.length < 2) {
-				d = new int[]{this.cid, -60};
+			cells = new JSONArray();
+			int[] neighbours = getNeighboringCells();
+			if (neighbours.length < 2) {
+				neighbours = new int[]{this.cid, -60};
 			}
-			int i4 = 0;
-			while (i4 < d.length && i4 <= 4) {
-				int asu = d[i4 + 1];
+			int index = 0;
+			while (index < neighbours.length && index <= 4) {
+				int asu = neighbours[index + 1];
 				int signal;
 				if (asu < 0 || asu > 31) {
 					signal = 0;
@@ -269,31 +266,31 @@ public final class CellInfoCollector {
 					signal = (asu * 2) - 113;
 				}
 				try {
-					JSONObject jSONObject = new JSONObject();
-					jSONObject.put(strings[16], d[i4]);
-					jSONObject.put(strings[6], i);
-					jSONObject.put(strings[10], i2);
-					jSONObject.put(strings[19], i3);
-					jSONObject.put(strings[22], signal);
-					jSONObject.put(strings[5], 0);
-					jSONObject.put(strings[3], this.networkType);
-					jSONObject.put(strings[24], this.deviceId);
-					jSONObject.put(strings[11], this.operatorName);
-					jSONArray.put(jSONObject);
-				} catch (Exception e5) {
-					e5.getMessage();
+					JSONObject cell = new JSONObject();
+					cell.put(strings[16], neighbours[index]);
+					cell.put(strings[6], this.lac);
+					cell.put(strings[10], this.mcc);
+					cell.put(strings[19], this.mnc);
+					cell.put(strings[22], signal);
+					cell.put(strings[5], 0);
+					cell.put(strings[3], this.networkType);
+					cell.put(strings[24], this.deviceId);
+					cell.put(strings[11], this.operatorName);
+					cells.put(cell);
+				} catch (Exception e) {
+					e.getMessage();
 					Logger.logError();
 				}
-				i4 += 2;
+				index += 2;
 			}
 			if (this.isCdma) {
 				try {
-					jSONArray = new JSONArray().put(new JSONObject(getCdmaCellString()));
-				} catch (JSONException | NullPointerException e6) {
+					cells = new JSONArray().put(new JSONObject(getCdmaCellString()));
+				} catch (JSONException | NullPointerException e) {
 				}
 			}
 		}
-		return jSONArray;
+		return cells;
 	}
 
 	public final int[] getNeighboringCells() {
@@ -306,22 +303,20 @@ public final class CellInfoCollector {
 		}
 		// pairs of cell id and signal strength, starting with the serving cell
 		int size = (neighboringCellInfo.size() * 2) + 2;
-		int[] iArr = new int[size];
-		iArr[0] = this.cid;
-		iArr[1] = this.signalStrength;
-		int i = 2;
-		for (NeighboringCellInfo neighboringCellInfo2 : neighboringCellInfo) {
-			int cid = neighboringCellInfo2.getCid();
+		int[] pairs = new int[size];
+		pairs[0] = this.cid;
+		pairs[1] = this.signalStrength;
+		int count = 2;
+		for (NeighboringCellInfo neighbour : neighboringCellInfo) {
+			int cid = neighbour.getCid();
 			if (!(cid <= 0 || cid == 65535)) {
-				int i2 = i + 1;
-				iArr[i] = cid;
-				i = i2 + 1;
-				iArr[i2] = neighboringCellInfo2.getRssi();
+				pairs[count++] = cid;
+				pairs[count++] = neighbour.getRssi();
 			}
 		}
-		int[] iArr2 = new int[i];
-		System.arraycopy(iArr, 0, iArr2, 0, i);
-		return iArr2;
+		int[] result = new int[count];
+		System.arraycopy(pairs, 0, result, 0, count);
+		return result;
 	}
 
 	public final boolean isCdma() {

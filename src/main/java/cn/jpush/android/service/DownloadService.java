@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -253,9 +254,9 @@ public class DownloadService extends IntentService {
         int size = pendingTasks.size();
         new StringBuilder(stringTable[16]).append(size);
         Logger.debug();
-        ArrayList deferred = new ArrayList();
+        ArrayList<PushEntity> deferred = new ArrayList<PushEntity>();
         PushEntity entity;
-        while ((entity = (PushEntity) pendingTasks.poll()) != null) {
+        while ((entity = pendingTasks.poll()) != null) {
             if (entity.autoDownload) {
                 new StringBuilder(stringTable[17]).append(entity.messageId);
                 Logger.debug();
@@ -265,9 +266,9 @@ public class DownloadService extends IntentService {
                 deferred.add(entity);
             }
         }
-        Iterator iterator = deferred.iterator();
+        Iterator<PushEntity> iterator = deferred.iterator();
         while (iterator.hasNext()) {
-            PushEntity queued = (PushEntity) iterator.next();
+            PushEntity queued = iterator.next();
             pendingTasks.offer(queued);
         }
     }
@@ -377,19 +378,19 @@ public class DownloadService extends IntentService {
     // Replaces the progress notification with the download result; retryable results restart the service on tap.
     @SuppressWarnings("deprecation")
     static void showDownloadResult(DownloadService service, int notificationId, PushEntity task, int result) {
-        if (result != 0 && !task.isDownloadOnly()) {
-            int flags = 4;
+        if (result != Downloader.OK && !task.isDownloadOnly()) {
+            int flags = Notification.FLAG_INSISTENT;
             String text;
-            if (2 == result) {
+            if (Downloader.STORAGE_ERROR == result) {
                 text = stringTable[0];
-            } else if (3 == result) {
+            } else if (Downloader.HTTP_ERROR == result) {
                 text = stringTable[3];
             } else {
-                if (1 != result) {
+                if (Downloader.NETWORK_ERROR != result) {
                     return;
                 }
                 text = stringTable[1];
-                flags = 2;
+                flags = Notification.FLAG_ONGOING_EVENT;
             }
             String title = task.title;
             Intent intent = new Intent();
@@ -433,7 +434,7 @@ public class DownloadService extends IntentService {
                 String label = appEntity.useCustomLabel ? appEntity.label : stringTable[6];
                 PackageInfo info = null;
                 try {
-                    info = service.getPackageManager().getPackageArchiveInfo(path, 16384);
+                    info = service.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_CONFIGURATIONS);
                 } catch (Exception e) {
                     Logger.logException();
                 }

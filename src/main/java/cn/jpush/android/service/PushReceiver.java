@@ -3,9 +3,11 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -29,52 +31,52 @@ import java.io.File;
 
 public class PushReceiver extends BroadcastReceiver
 {
-	private static final String[] z_2;
+	private static final String[] strings;
 	public static PushEntity a_3 = null;
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		if (paramIntent == null)
+		if (intent == null)
 		{
-			Logger.warn(z_2[50], z_2[39]);
+			Logger.warn(strings[50], strings[39]);
 			return;
 		}
 
 		String action;
 		try {
-			action = paramIntent.getAction();
-			Logger.debug(z_2[50], new StringBuilder()
-					.append(z_2[8]).append(action).toString());
-		} catch (NullPointerException localNullPointerException) {
-			Logger.warn(z_2[50], z_2[48]);
+			action = intent.getAction();
+			Logger.debug(strings[50], new StringBuilder()
+					.append(strings[8]).append(action).toString());
+		} catch (NullPointerException e) {
+			Logger.warn(strings[50], strings[48]);
 			return;
 		}
 
-		if (!JPushGlobals.init(paramContext.getApplicationContext())) {
+		if (!JPushGlobals.init(context.getApplicationContext())) {
 			return;
 		}
 
-		if (action.equals(z_2[7])) {
-			ServiceInterface.startPushService(paramContext);
-			ServiceInterface.requestHeartbeat(paramContext, 500);
+		if (action.equals(strings[7])) {
+			ServiceInterface.startPushService(context);
+			ServiceInterface.requestHeartbeat(context, 500);
 		}
-		else if (action.equals(z_2[18])) {
-			String dataString = paramIntent.getDataString();
+		else if (action.equals(strings[18])) {
+			String dataString = intent.getDataString();
 
 			if (dataString == null) {
-				Logger.warn(z_2[50], action + z_2[10]);
+				Logger.warn(strings[50], action + strings[10]);
 				return;
 			}
-			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(z_2[13]))) {
-				Logger.warn(z_2[50], new StringBuilder()
-						.append(z_2[23]).append(dataString).toString());
+			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(strings[13]))) {
+				Logger.warn(strings[50], new StringBuilder()
+						.append(strings[23]).append(dataString).toString());
 				return;
 			}
 			String dataPart = dataString.substring(8);
 
-			String stored = DownloadRecord.find(paramContext, dataPart);
-			StatusReporter.reportPackage(paramContext, dataPart, true);
+			String stored = DownloadRecord.find(context, dataPart);
+			StatusReporter.reportPackage(context, dataPart, true);
 			try {
 				if (TextUtils.isEmpty(stored)) {
 					return;
@@ -84,7 +86,7 @@ public class PushReceiver extends BroadcastReceiver
 					return;
 				}
 				String firstPart = parts[0];
-				StatusReporter.report(firstPart, 1002, paramContext);
+				StatusReporter.report(firstPart, 1002, context);
 
 				String secondPart = "";
 				if (parts.length >= 2) {
@@ -96,19 +98,19 @@ public class PushReceiver extends BroadcastReceiver
 					thirdPart = parts[2];
 
 				Logger.error();
-				if (!secondPart.equals(z_2[31]) &&
-						!AppChecker.isInstalled(dataPart, secondPart, paramContext)) {
+				if (!secondPart.equals(strings[31]) &&
+						!AppChecker.isInstalled(dataPart, secondPart, context)) {
 					Logger.debug();
-					StatusReporter.report(firstPart, 1100, paramContext);
+					StatusReporter.report(firstPart, 1100, context);
 				}
 
-				NotificationHelper.cancelNotification(paramContext, StringUtils.isEmpty(thirdPart) ? firstPart : thirdPart);
+				NotificationHelper.cancelNotification(context, StringUtils.isEmpty(thirdPart) ? firstPart : thirdPart);
 
 				return;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.getMessage();
+				e.getMessage();
 
 				Logger.error();
 
@@ -116,99 +118,99 @@ public class PushReceiver extends BroadcastReceiver
 			}
 
 		}
-		else if (action.equals(z_2[43])) {
-			String dataString = paramIntent.getDataString();
+		else if (action.equals(strings[43])) {
+			String dataString = intent.getDataString();
 
 			if (dataString == null) {
-				Logger.warn(z_2[50], action + z_2[10]);
+				Logger.warn(strings[50], action + strings[10]);
 				return;
 			}
 
-			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(z_2[13]))) {
-				Logger.warn(z_2[50], new StringBuilder()
-						.append(z_2[23]).append(dataString).toString());
+			if ((dataString.trim().length() <= 8) || (!dataString.startsWith(strings[13]))) {
+				Logger.warn(strings[50], new StringBuilder()
+						.append(strings[23]).append(dataString).toString());
 				return;
 			}
 			String dataPart = dataString.substring(8);
-			StatusReporter.reportPackage(paramContext, dataPart, false);
-		} else if (action.equals(z_2[22])) {
-			ServiceInterface.startPushService(paramContext);
-		} else if (action.equals(z_2[16])) {
-			PushEntity entity = (PushEntity)paramIntent.getSerializableExtra(z_2[34]);
+			StatusReporter.reportPackage(context, dataPart, false);
+		} else if (action.equals(strings[22])) {
+			ServiceInterface.startPushService(context);
+		} else if (action.equals(strings[16])) {
+			PushEntity entity = (PushEntity)intent.getSerializableExtra(strings[34]);
 
 			if ((entity == null) || (!entity.isApp())) {
 				return;
 			}
-			StatusReporter.report(entity.messageId, 1015, paramContext);
+			StatusReporter.report(entity.messageId, 1015, context);
 
-			AppEntity fileEntity = (AppEntity)entity;
+			AppEntity appEntity = (AppEntity)entity;
 
-			Intent localIntent = new Intent();
-			localIntent.addFlags(268435456);
-			localIntent.setAction(z_2[41]);
-			localIntent.setDataAndType(Uri.fromFile(new File(fileEntity.apkPath)), z_2[6]);
-			paramContext.startActivity(localIntent);
+			Intent installIntent = new Intent();
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installIntent.setAction(strings[41]);
+			installIntent.setDataAndType(Uri.fromFile(new File(appEntity.apkPath)), strings[6]);
+			context.startActivity(installIntent);
 		}
-		else if (action.startsWith(z_2[21])) {
-			int type = paramIntent.getIntExtra(z_2[38], 0);
+		else if (action.startsWith(strings[21])) {
+			int type = intent.getIntExtra(strings[38], 0);
 
-			new StringBuilder().append(z_2[15]).append(type);
+			new StringBuilder().append(strings[15]).append(type);
 			Logger.debug();
 
 			if (type == 0)
 			{
-				if (ServiceInterface.isPushStopped(paramContext))
+				if (ServiceInterface.isPushStopped(context))
 				{
 					Logger.infoTrace();
 					return;
 				}
 
-				if (!AndroidUtil.isNetworkConnected(paramContext)) {
+				if (!AndroidUtil.isNetworkConnected(context)) {
 					Logger.infoTrace();
 					return;
 				}
 
 			}
 
-			String firstExtra = paramIntent.getStringExtra(z_2[30]);
+			String message = intent.getStringExtra(strings[30]);
 
-			if (StringUtils.isEmpty(firstExtra)) {
-				Logger.warn(z_2[50], z_2[35]);
+			if (StringUtils.isEmpty(message)) {
+				Logger.warn(strings[50], strings[35]);
 			}
 			else {
-				String secondExtra = paramIntent.getStringExtra(z_2[40]);
-				PushEntity localA = PushMessageHelper.parse(paramContext, firstExtra, paramIntent.getStringExtra(z_2[0]), secondExtra, paramIntent.getStringExtra(z_2[29]));
+				String messageId = intent.getStringExtra(strings[40]);
+				PushEntity entity = PushMessageHelper.parse(context, message, intent.getStringExtra(strings[0]), messageId, intent.getStringExtra(strings[29]));
 
-				if (localA == null) {
+				if (entity == null) {
 					Logger.warn();
 				}
 				else
 				{
-					localA.handedOver = true;
-					PushMessageHelper.show(paramContext, localA);
+					entity.handedOver = true;
+					PushMessageHelper.show(context, entity);
 
 					abortBroadcast();
 				}
 			}
 		}
-		else if (action.startsWith(z_2[12])) {
-			boolean showToast = paramIntent.getBooleanExtra(z_2[42], false);
+		else if (action.startsWith(strings[12])) {
+			boolean showToast = intent.getBooleanExtra(strings[42], false);
 			if (showToast) {
-				String toastText = paramIntent.getStringExtra(z_2[19]);
+				String toastText = intent.getStringExtra(strings[19]);
 
-				int toastType = paramIntent.getIntExtra(z_2[51], -1);
+				int toastType = intent.getIntExtra(strings[51], -1);
 				if (toastType == -1) {
-					String replacementText = paramIntent.getStringExtra(z_2[4]);
-					Toast plainToast = Toast.makeText(paramContext, toastText, 1);
+					String replacementText = intent.getStringExtra(strings[4]);
+					Toast plainToast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 					View toastView = plainToast.getView();
 					if ((toastView instanceof LinearLayout)) {
 						View firstChild = ((LinearLayout)toastView).getChildAt(0);
 						if ((firstChild instanceof TextView)) {
-							TextView localTextView = (TextView)firstChild;
+							TextView textView = (TextView)firstChild;
 							if (!StringUtils.isEmpty(replacementText)) {
-								localTextView.setText(replacementText);
+								textView.setText(replacementText);
 							}
-							localTextView.setTextSize(13.0F);
+							textView.setTextSize(13.0F);
 						}
 					}
 					plainToast.show();
@@ -217,119 +219,119 @@ public class PushReceiver extends BroadcastReceiver
 						return;
 					}
 
-					String prefix = z_2[3];
-					String middle = z_2[28];
-					String separator = z_2[11];
-					String ending = z_2[26];
+					String prefix = strings[3];
+					String middle = strings[28];
+					String separator = strings[11];
+					String ending = strings[26];
 					switch (toastType) {
 					case 1:
-						middle = z_2[37];
-						separator = z_2[11];
-						ending = z_2[25];
+						middle = strings[37];
+						separator = strings[11];
+						ending = strings[25];
 						break;
 					case 2:
-						middle = z_2[45];
-						separator = z_2[11];
-						ending = z_2[27];
+						middle = strings[45];
+						separator = strings[11];
+						ending = strings[27];
 					}
 
 					StringBuilder message = new StringBuilder();
-					message.append(prefix).append(toastText).append(middle).append(separator).append(ending).append(z_2[46]);
-					SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(message);
+					message.append(prefix).append(toastText).append(middle).append(separator).append(ending).append(strings[46]);
+					SpannableStringBuilder styledText = new SpannableStringBuilder(message);
 
 					// highlight the toast text, the middle part without its two outer characters, and the ending
 					int nameStart = prefix.length();
 					int nameEnd = nameStart + toastText.length();
-					localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-13527041), nameStart, nameEnd, 33);
+					styledText.setSpan(new ForegroundColorSpan(-13527041), nameStart, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					int middleStart = nameEnd + 2;
 					int middleEnd = middleStart + middle.length() - 2;
-					localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-13527041), middleStart, middleEnd, 33);
+					styledText.setSpan(new ForegroundColorSpan(-13527041), middleStart, middleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					int endingStart = middleEnd + separator.length();
-					localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-13527041), endingStart, endingStart + ending.length(), 33);
+					styledText.setSpan(new ForegroundColorSpan(-13527041), endingStart, endingStart + ending.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					Toast styledToast = Toast.makeText(paramContext, toastText, 1);
+					Toast styledToast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 					View toastView = styledToast.getView();
 					if ((toastView instanceof LinearLayout)) {
 						View firstChild = ((LinearLayout)toastView).getChildAt(0);
 						if ((firstChild instanceof TextView)) {
-							TextView localTextView = (TextView)firstChild;
-							if (localSpannableStringBuilder != null) {
-								localTextView.setText(localSpannableStringBuilder);
+							TextView textView = (TextView)firstChild;
+							if (styledText != null) {
+								textView.setText(styledText);
 							}
-							localTextView.setTextSize(13.0F);
+							textView.setTextSize(13.0F);
 						}
 					}
 					styledToast.show();
 				}
 			} else {
-				String reportId = paramIntent.getStringExtra(z_2[47]);
+				String reportId = intent.getStringExtra(strings[47]);
 				if (!StringUtils.isEmpty(reportId)) {
-					String reportFlag = paramIntent.getStringExtra(z_2[1]);
-					new StringBuilder().append(z_2[2]).append(reportFlag);
+					String reportFlag = intent.getStringExtra(strings[1]);
+					new StringBuilder().append(strings[2]).append(reportFlag);
 					Logger.debug();
 					boolean skipReport = reportFlag != null && "".equals(reportFlag);
 					if (!skipReport) {
-						StatusReporter.report(reportId, 1000, paramContext);
+						StatusReporter.report(reportId, 1000, context);
 					}
 				}
 
-				if (!AndroidUtil.hasReceiver(paramContext, z_2[17], true)) {
-					Logger.debug(z_2[50], z_2[33]);
-					AndroidUtil.startLauncherActivity(paramContext);
+				if (!AndroidUtil.hasReceiver(context, strings[17], true)) {
+					Logger.debug(strings[50], strings[33]);
+					AndroidUtil.startLauncherActivity(context);
 					return;
 				}
 
-				Intent localIntent = new Intent(z_2[17]);
-				localIntent.putExtras(paramIntent.getExtras());
+				Intent forwardIntent = new Intent(strings[17]);
+				forwardIntent.putExtras(intent.getExtras());
 
-				String category = paramIntent.getStringExtra(z_2[36]);
-				if (StringUtils.isEmpty(category)) category = paramContext.getPackageName();
-				localIntent.addCategory(category);
-				new StringBuilder().append(z_2[20]).append(category);
+				String category = intent.getStringExtra(strings[36]);
+				if (StringUtils.isEmpty(category)) category = context.getPackageName();
+				forwardIntent.addCategory(category);
+				new StringBuilder().append(strings[20]).append(category);
 				Logger.infoTrace();
-				paramContext.sendBroadcast(localIntent, category + z_2[14]);
+				context.sendBroadcast(forwardIntent, category + strings[14]);
 			}
 		}
 		else {
-			if (!action.equalsIgnoreCase(z_2[32]))
+			if (!action.equalsIgnoreCase(strings[32]))
 				return;
-			NetworkInfo localNetworkInfo = (NetworkInfo)paramIntent.getParcelableExtra(z_2[44]);
-			if (localNetworkInfo == null) {
+			NetworkInfo networkInfo = intent.getParcelableExtra(strings[44]);
+			if (networkInfo == null) {
 				Logger.warn();
 				return;
 			}
 
-			new StringBuilder().append(z_2[5]).append(localNetworkInfo.toString());
+			new StringBuilder().append(strings[5]).append(networkInfo.toString());
 			Logger.debug();
-			if ((2 == localNetworkInfo.getType()) || (3 == localNetworkInfo.getType()))
+			if ((ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType()) || (ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()))
 			{
 				Logger.debug();
 				return;
 			}
 			boolean connected = false;
-			if (paramIntent.getBooleanExtra(z_2[49], false)) {
+			if (intent.getBooleanExtra(strings[49], false)) {
 				Logger.debug();
 				JPushGlobals.networkConnected = false;
-				ServiceInterface.onNetworkDown(paramContext); } else {
-					if (NetworkInfo.State.CONNECTED.equals(localNetworkInfo.getState())) {
+				ServiceInterface.onNetworkDown(context); } else {
+					if (NetworkInfo.State.CONNECTED.equals(networkInfo.getState())) {
 						Logger.debug();
-						ServiceInterface.onNetworkUp(paramContext);
+						ServiceInterface.onNetworkUp(context);
 						JPushGlobals.networkConnected = true;
 						if (DownloadService.hasPendingTasks()) {
-							DownloadService.resumeQueued(paramContext);
+							DownloadService.resumeQueued(context);
 						}
 						connected = true;
-					} else if (NetworkInfo.State.DISCONNECTED.equals(localNetworkInfo.getState())) {
+					} else if (NetworkInfo.State.DISCONNECTED.equals(networkInfo.getState())) {
 						Logger.debug();
 						JPushGlobals.networkConnected = false;
-						ServiceInterface.onNetworkDown(paramContext);
+						ServiceInterface.onNetworkDown(context);
 					} else {
-						new StringBuilder().append(z_2[9]).append(localNetworkInfo.getState()).append(z_2[24]);
+						new StringBuilder().append(strings[9]).append(networkInfo.getState()).append(strings[24]);
 						Logger.debug();
 					}
 				}
-			AndroidUtil.onNetworkChanged(paramContext, connected);
+			AndroidUtil.onNetworkChanged(context, connected);
 		}
 	}
 	static
@@ -371,6 +373,6 @@ public class PushReceiver extends BroadcastReceiver
 			index++;
 			encoded = "";
 		}
-		z_2 = decoded;
+		strings = decoded;
 	}
 }

@@ -574,11 +574,11 @@ public class PushService extends Service {
         if (shouldReconnect()) {
             Logger.debug(strings[3], strings[5]);
         } else if (!connected || hasMissedHeartbeats()) {
-            if (serviceHandler.hasMessages(1011)) {
-                serviceHandler.removeMessages(1011);
+            if (serviceHandler.hasMessages(ServiceHandler.RECONNECT)) {
+                serviceHandler.removeMessages(ServiceHandler.RECONNECT);
             }
-            if (serviceHandler.hasMessages(1005)) {
-                serviceHandler.removeMessages(1005);
+            if (serviceHandler.hasMessages(ServiceHandler.HEARTBEAT)) {
+                serviceHandler.removeMessages(ServiceHandler.HEARTBEAT);
             }
             connect();
         } else {
@@ -606,7 +606,7 @@ public class PushService extends Service {
         service.retryCount = 0;
         service.missedHeartbeats = 0;
         ConnectingHelper.sendConnectionChanged(service.getApplicationContext(), ConnectionState.a);
-        service.serviceHandler.sendEmptyMessageDelayed(1005, 15000L);
+        service.serviceHandler.sendEmptyMessageDelayed(ServiceHandler.HEARTBEAT, 15000L);
         service.handlerThread.onConnected();
     }
 
@@ -624,7 +624,7 @@ public class PushService extends Service {
     static void sendHeartbeat(PushService service, boolean force) {
         if (force || System.currentTimeMillis() - service.lastHeartbeatTime >= 30000L) {
             Logger.debug(strings[3], strings[67]);
-            service.serviceHandler.removeMessages(1005);
+            service.serviceHandler.removeMessages(ServiceHandler.HEARTBEAT);
             if (!ConnectTask.stopping.get() && service.connected) {
                 long uid = JPushConfig.getUid();
                 int sid = JPushConfig.getSid();
@@ -633,8 +633,8 @@ public class PushService extends Service {
                 new StringBuilder(strings[68]).append(rid).append(strings[69]).append(imLoginFlag);
                 Logger.debugTrace();
                 PushProtocol.HbJPush(ConnectTask.connection.get(), Long.valueOf(uid), sid, rid, imLoginFlag);
-                if (!service.serviceHandler.hasMessages(1022)) {
-                    service.serviceHandler.sendEmptyMessageDelayed(1022, 10000L);
+                if (!service.serviceHandler.hasMessages(ServiceHandler.HEARTBEAT_TIMEOUT)) {
+                    service.serviceHandler.sendEmptyMessageDelayed(ServiceHandler.HEARTBEAT_TIMEOUT, 10000L);
                 }
                 return;
             }
@@ -661,9 +661,9 @@ public class PushService extends Service {
         } catch (Exception e) {
             // ignored; the connection is shut down below regardless
         } finally {
-            if (serviceHandler.hasMessages(1005)) {
+            if (serviceHandler.hasMessages(ServiceHandler.HEARTBEAT)) {
                 Logger.verboseTrace();
-                serviceHandler.removeMessages(1005);
+                serviceHandler.removeMessages(ServiceHandler.HEARTBEAT);
             }
 
             ConnectingHelper.sendConnectionChanged(getApplicationContext(), ConnectionState.b);
@@ -757,10 +757,10 @@ public class PushService extends Service {
 
         if (retryCount >= 5 && 1 != currentLevel) {
             Logger.debugTrace();
-        } else if (!serviceHandler.hasMessages(1011)) {
+        } else if (!serviceHandler.hasMessages(ServiceHandler.RECONNECT)) {
             Logger.debug(strings[3], new StringBuilder(strings[18]).append(interval).toString());
 
-            serviceHandler.sendEmptyMessageDelayed(1011, interval);
+            serviceHandler.sendEmptyMessageDelayed(ServiceHandler.RECONNECT, interval);
         } else {
             Logger.debugTrace();
         }
@@ -774,8 +774,8 @@ public class PushService extends Service {
         if (connection != ConnectTask.connection.get()) {
             Logger.debugTrace();
         } else {
-            if (service.serviceHandler.hasMessages(1022)) {
-                service.serviceHandler.removeMessages(1022);
+            if (service.serviceHandler.hasMessages(ServiceHandler.HEARTBEAT_TIMEOUT)) {
+                service.serviceHandler.removeMessages(ServiceHandler.HEARTBEAT_TIMEOUT);
             }
             service.lastHeartbeatTime = System.currentTimeMillis();
             service.missedHeartbeats = 0;
@@ -804,10 +804,10 @@ public class PushService extends Service {
         Logger.verbose(strings[3], strings[0]);
         if (service.shouldReconnect()) {
             Logger.debug(strings[3], strings[4]);
-            service.serviceHandler.sendEmptyMessageDelayed(1005, 10000L);
+            service.serviceHandler.sendEmptyMessageDelayed(ServiceHandler.HEARTBEAT, 10000L);
         } else if (service.connected && !service.hasMissedHeartbeats()) {
             Logger.debug(strings[3], strings[2]);
-            service.serviceHandler.sendEmptyMessageDelayed(1005, 5000L);
+            service.serviceHandler.sendEmptyMessageDelayed(ServiceHandler.HEARTBEAT, 5000L);
         } else {
             if (service.connectTask != null) {
                 service.connectTask.close();
@@ -907,7 +907,7 @@ public class PushService extends Service {
         AndroidUtil.onServiceDestroyed(getApplicationContext());
 
         if (handlerThread != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 handlerThread.quitSafely();
             } else {
                 handlerThread.quit();
@@ -935,7 +935,7 @@ public class PushService extends Service {
         if (!serviceEnabled) {
             String warnMsg = strings[59];
             Logger.debug(strings[3], warnMsg);
-            serviceHandler.sendEmptyMessageDelayed(1003, 100);
+            serviceHandler.sendEmptyMessageDelayed(ServiceHandler.STOP, 100);
             return START_STICKY;
         }
 
@@ -992,17 +992,17 @@ public class PushService extends Service {
                 int connectInterval = extras.getInt(strings[36], 0);
                 if (!StringUtils.isEmpty(processName)) {
                     if (connectInterval == 0) {
-                        serviceHandler.removeMessages(1005);
-                        if (!serviceHandler.hasMessages(1004)) {
-                            serviceHandler.sendEmptyMessage(1005);
+                        serviceHandler.removeMessages(ServiceHandler.HEARTBEAT);
+                        if (!serviceHandler.hasMessages(ServiceHandler.DELAYED_HEARTBEAT)) {
+                            serviceHandler.sendEmptyMessage(ServiceHandler.HEARTBEAT);
                         }
                     } else {
-                        serviceHandler.removeMessages(1005);
-                        serviceHandler.removeMessages(1004);
-                        serviceHandler.sendEmptyMessageDelayed(1004, connectInterval);
+                        serviceHandler.removeMessages(ServiceHandler.HEARTBEAT);
+                        serviceHandler.removeMessages(ServiceHandler.DELAYED_HEARTBEAT);
+                        serviceHandler.sendEmptyMessageDelayed(ServiceHandler.DELAYED_HEARTBEAT, connectInterval);
                     }
                 } else {
-                    serviceHandler.sendEmptyMessage(1005);
+                    serviceHandler.sendEmptyMessage(ServiceHandler.HEARTBEAT);
                 }
             }
             AndroidUtil.releaseWakeLock();
@@ -1015,7 +1015,7 @@ public class PushService extends Service {
                     if (ConnectTask.connection.get() == 0L) {
                         reconnect();
                     } else {
-                        serviceHandler.sendEmptyMessage(1006);
+                        serviceHandler.sendEmptyMessage(ServiceHandler.FORCED_HEARTBEAT);
                     }
                 } else {
                     Logger.debugTrace();
@@ -1098,16 +1098,16 @@ public class PushService extends Service {
                 JPushConfig.setNotificationBuilder(getApplicationContext(), notiBuilderName, notiBuilderId);
                 break;
             case 2:
-                int nid = extras.getInt(strings[51]);
-                int defNid = cn.jpush.android.helpers.NotificationIdHelper.size();
-                if (nid < defNid) {
-                    int highId = defNid - nid;
+                int maxCount = extras.getInt(strings[51]);
+                int shownCount = cn.jpush.android.helpers.NotificationIdHelper.size();
+                if (maxCount < shownCount) {
+                    int excess = shownCount - maxCount;
                     StringBuilder notiId = new StringBuilder(strings[45]);
-                    notiId.append(highId);
+                    notiId.append(excess);
                     Logger.verboseTrace();
-                    cn.jpush.android.api.NotificationHelper.cancelOldest(getApplicationContext(), highId);
+                    cn.jpush.android.api.NotificationHelper.cancelOldest(getApplicationContext(), excess);
                 }
-                JPushConfig.setMaxNotificationCount(getApplicationContext(), nid);
+                JPushConfig.setMaxNotificationCount(getApplicationContext(), maxCount);
                 break;
             case 3:
                 String notiOpenedClsName = extras.getString(strings[42]);
@@ -1119,29 +1119,29 @@ public class PushService extends Service {
                 JPushConfig.setReceiverClass(getApplicationContext(), clsName);
                 break;
             case 5:
-                boolean isDebugable = extras.getBoolean(strings[47]);
-                JPushConfig.setPushEnabled(getApplicationContext(), isDebugable);
+                boolean pushEnabled = extras.getBoolean(strings[47]);
+                JPushConfig.setPushEnabled(getApplicationContext(), pushEnabled);
                 break;
             case 6:
-                JPushLocalNotification ln = (JPushLocalNotification) extras.getSerializable(strings[62]);
-                LocalNotificationManager.getInstance(getApplicationContext()).add(getApplicationContext(), ln);
+                JPushLocalNotification localNotification = (JPushLocalNotification) extras.getSerializable(strings[62]);
+                LocalNotificationManager.getInstance(getApplicationContext()).add(getApplicationContext(), localNotification);
                 break;
             case 7:
-                long l = extras.getLong(strings[39]);
-                LocalNotificationManager.getInstance(getApplicationContext()).remove(getApplicationContext(), l);
+                long localNotificationId = extras.getLong(strings[39]);
+                LocalNotificationManager.getInstance(getApplicationContext()).remove(getApplicationContext(), localNotificationId);
                 break;
             case 8:
                 LocalNotificationManager.getInstance(getApplicationContext()).clear(getApplicationContext());
                 break;
             case 9:
-                int gid = extras.getInt(strings[49]);
-                if (!cn.jpush.android.helpers.NotificationIdHelper.contains(gid)) {
-                    cn.jpush.android.helpers.NotificationIdHelper.add(gid);
+                int notificationId = extras.getInt(strings[49]);
+                if (!cn.jpush.android.helpers.NotificationIdHelper.contains(notificationId)) {
+                    cn.jpush.android.helpers.NotificationIdHelper.add(notificationId);
                 }
                 if (cn.jpush.android.helpers.NotificationIdHelper.size() > JPushConfig.getMaxNotificationCount(getApplicationContext())) {
-                    int resetBadge = cn.jpush.android.helpers.NotificationIdHelper.removeOldest();
-                    if (0 != resetBadge) {
-                        cn.jpush.android.api.NotificationHelper.cancelNotification(getApplicationContext(), resetBadge);
+                    int oldestId = cn.jpush.android.helpers.NotificationIdHelper.removeOldest();
+                    if (0 != oldestId) {
+                        cn.jpush.android.api.NotificationHelper.cancelNotification(getApplicationContext(), oldestId);
                     }
                 }
                 break;
