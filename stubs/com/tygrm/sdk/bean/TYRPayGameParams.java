@@ -20,9 +20,6 @@ public final class TYRPayGameParams {
 	public void setServerName(String serverName) { this.serverName = serverName; }
 	public void setVip(String vip) { this.vip = vip; }
 
-	public String getCporder_sn() { return cporder_sn; }
-	public int getAmount() { return amount; }
-
 	@Override
 	public String toString() {
 		return "order=" + cporder_sn + " amount=" + amount + " product=" + product_id + "/" + product_name + "/"

@@ -52,7 +52,7 @@ public final class TYRSDK {
 
 	public void pay(TYRPayGameParams params) {
 		Log.i(TAG, "pay " + params + (paid ? " paid" : " unpaid"));
-		listener.onPayResult(paid ? 4 : 5, new TYRPayBean(params.getCporder_sn(), String.valueOf(params.getAmount())));
+		listener.onPayResult(paid ? 4 : 5, new TYRPayBean());
 	}
 
 	public void setGameLogOut(Activity activity) {

@@ -224,7 +224,7 @@ public class MainActivity extends CommonBaseActivity implements
 		// This must stay after the itemID rules above, because they use the price in yuan. For
 		// example, 100 yuan becomes 10000 fen.
 		price *= 100; // 单位从元转成分
-		Print(itemID + ", " + price + "");
+		Print(itemID + ", " + price);
 		// The third part is sent back with the order as "text|channel|market".
 		String custom = payinfo[2] + "|" + channel + "|" + market;
 		Print("价格---" + price);
@@ -369,12 +369,12 @@ public class MainActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onLoginFailed(String msg, Object arg1) {
-		Print("易接.onLoginFailed:" + msg + ", " + arg1);
+	public void onLoginFailed(String msg, Object extra) {
+		Print("易接.onLoginFailed:" + msg + ", " + extra);
 	}
 
 	@Override
-	public void onLoginSuccess(SFOnlineUser user, Object arg1) {
+	public void onLoginSuccess(SFOnlineUser user, Object extra) {
 		if (helper != null) {
 			MessageType msgType = MessageType.ON_LOGIN;
 			boolean isLogin = helper.isLogin();
@@ -401,7 +401,7 @@ public class MainActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object extra) {
 
 		Print("易接.onLogout");
 		if (helper != null) {

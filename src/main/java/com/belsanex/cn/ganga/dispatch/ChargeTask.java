@@ -17,8 +17,8 @@ final class ChargeTask implements Runnable {
 	private final Context context;
 	private final PayInfo info;
 	
-	ChargeTask(SdkFacade sDK, Context context, PayInfo payInfo){
-		this.owner = sDK;
+	ChargeTask(SdkFacade owner, Context context, PayInfo payInfo){
+		this.owner = owner;
 		this.context = context;
 		this.info = payInfo;
 	}

@@ -12,8 +12,8 @@ final class DestroyTask implements Runnable {
 	private SdkFacade owner;
 	private final Activity activity;
 
-	DestroyTask(SdkFacade sDK, Activity activity){
-		this.owner = sDK;
+	DestroyTask(SdkFacade owner, Activity activity){
+		this.owner = owner;
 		this.activity = activity;
 	}
 	
@@ -21,8 +21,8 @@ final class DestroyTask implements Runnable {
 		// The activity is released after onDestroy returns, and also when the stub throws.
 		try{
 			
-			IActivityStub activityHander = owner.getStub(activity);
-			activityHander.onDestroy(activity);
+			IActivityStub stub = owner.getStub(activity);
+			stub.onDestroy(activity);
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY));
 		}catch(Exception e){
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.DESTROY)+" e=" +e.toString());

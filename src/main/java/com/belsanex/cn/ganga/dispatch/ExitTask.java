@@ -18,8 +18,8 @@ final class ExitTask implements Runnable {
 	private final Activity activity;
 	private final SFOnlineExitListener listener;
 	
-	ExitTask(SdkFacade sDK, Activity activity, SFOnlineExitListener listener){
-		this.owner = sDK;
+	ExitTask(SdkFacade owner, Activity activity, SFOnlineExitListener listener){
+		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;
 	}

@@ -15,8 +15,8 @@ final class PauseTask implements Runnable{
 	/**
 	 * The owner supplies the per-activity stub and the log tag when the task runs.
 	 */
-	PauseTask(SdkFacade sDK, Activity activity){
-		this.owner = sDK;
+	PauseTask(SdkFacade owner, Activity activity){
+		this.owner = owner;
 		this.activity = activity;
 	}
 	
@@ -24,8 +24,8 @@ final class PauseTask implements Runnable{
 		// Any failure in the stub is caught and logged with the same pause text, so the posting
 		// thread never sees it.
 		try{
-			IActivityStub activityHander = owner.getStub(activity);
-			activityHander.onPause(activity);
+			IActivityStub stub = owner.getStub(activity);
+			stub.onPause(activity);
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.PAUSE));
 		}catch(Exception e){
 			Log.w(owner.tag, IUtils.bytesToString(LogTexts.PAUSE)+" e=" +e.toString());

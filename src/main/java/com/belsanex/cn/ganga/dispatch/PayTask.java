@@ -18,8 +18,8 @@ final class PayTask implements Runnable {
 	private final Context context;
 	private final PayInfo info;
 	
-	PayTask(SdkFacade sDK, Context context, PayInfo payInfo){
-		this.owner = sDK;
+	PayTask(SdkFacade owner, Context context, PayInfo payInfo){
+		this.owner = owner;
 		this.context = context;
 		this.info = payInfo;
 	}

@@ -13,13 +13,13 @@ final class RestartTask implements Runnable {
 	private SdkFacade owner;
 	private final Activity activity;
 	
-	RestartTask(SdkFacade sDK, Activity activity){
-		this.owner = sDK;
+	RestartTask(SdkFacade owner, Activity activity){
+		this.owner = owner;
 		this.activity = activity;
 	}
 	
 	public final void run(){
-		IActivityStub activityHander = owner.getStub(activity);
-		activityHander.onRestart(activity);
+		IActivityStub stub = owner.getStub(activity);
+		stub.onRestart(activity);
 	}
 }

@@ -29,8 +29,8 @@ public final class ActivityStubImpl implements IActivityStub {
 		byte[] classBytes ={99, 111, 109, 46, 115, 110, 111, 119, 102, 105, 115, 104, 46, 99, 110, 46, 103, 97, 110, 103, 97, 46, 98, 97, 115, 101, 46, 73, 73, 110, 105, 116, 76, 105, 115, 116, 101, 110, 101, 114};
 
 		try{
-			Class<?> loadClass = activity.getClassLoader().loadClass(IUtils.bytesToString(classBytes));
-			if(loadClass!=null){
+			Class<?> loadedClass = activity.getClassLoader().loadClass(IUtils.bytesToString(classBytes));
+			if(loadedClass!=null){
 				result = true;
 			}
 		}catch (Exception e) {
@@ -83,15 +83,15 @@ public final class ActivityStubImpl implements IActivityStub {
 
 	@Override
 	public void onStop(Activity activity) {
-		ActivityManager am = (ActivityManager) activity
+		ActivityManager activityManager = (ActivityManager) activity
 				.getApplicationContext().getSystemService(
 						Context.ACTIVITY_SERVICE);
 		String packageName = activity.getApplicationContext()
 				.getPackageName();
-		List<RunningAppProcessInfo> activityManager = am
+		List<RunningAppProcessInfo> processes = activityManager
 				.getRunningAppProcesses();
-		if (activityManager != null) {
-			for (RunningAppProcessInfo procInfo : activityManager) {
+		if (processes != null) {
+			for (RunningAppProcessInfo procInfo : processes) {
 				if (procInfo.processName.equals(packageName)) {
 					if (procInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						break;

@@ -43,18 +43,12 @@ public final class ChargerImpl extends Charger implements DoAfter{
 	}
 
 	@Override
-	public final void afterSuccess(SFOrder sFOrder) {
-		// Both branches call the same payWithOrder, which always uses defaultCount, so this count
-		// is not used.
-		int count = 1;
+	public final void afterSuccess(SFOrder order) {
+		// Both branches call the same payWithOrder, which always uses defaultCount.
 		if(currentPayInfo.isCharge){
-			count = currentPayInfo.defaultCount;
-		}
-	
-		if(currentPayInfo.isCharge){
-			payWithOrder(sFOrder);
+			payWithOrder(order);
 		}else{
-			payWithOrder(sFOrder);
+			payWithOrder(order);
 		}
 	}
 
@@ -64,8 +58,8 @@ public final class ChargerImpl extends Charger implements DoAfter{
 		BigDecimal count = new BigDecimal(currentPayInfo.defaultCount);
 		// unitPrice is read as fen and converted to whole yuan. For example, 500 fen × 2 = 1000
 		// fen = 10 yuan.
-		SFMoney multiply = SFMoney.createFromRMBFen(unitPrice).multiply(count);
-		int money = multiply.valueOfRMBYuan().intValue();
+		SFMoney total = SFMoney.createFromRMBFen(unitPrice).multiply(count);
+		int money = total.valueOfRMBYuan().intValue();
 		TYRPayGameParams tyrGameParams = new TYRPayGameParams();
 		// Role and zone values come from the last setData. Before that, GameInfo defaults are
 		// sent.

@@ -25,20 +25,15 @@ final class TyrSdkListener implements TYRSDKListener {
 	}
 	
 	@Override
-	public void onSwitchAccount(TYRLoginBean arg0) {
+	public void onSwitchAccount(TYRLoginBean loginBean) {
 		Log.e("sfwarning", "onSwitchAccount");
 	}
 
 	@Override
-	public void onPayResult(int arg0, TYRPayBean tyrPayBean) {
-		if (tyrPayBean != null) {
-			String id = tyrPayBean.getPayID();
-			String money = tyrPayBean.getMoney();
-		}
-		
+	public void onPayResult(int code, TYRPayBean tyrPayBean) {
 		// Code 4 is success and codes 5 to 7 are failures. currentPayInfo must already be set by
 		// pay() or charge().
-		switch (arg0) {
+		switch (code) {
 		case 4:
 			if (ChargerImpl.currentPayInfo.payCallback != null) {
 				ChargerImpl.currentPayInfo.payCallback.onSuccess("success");
@@ -76,13 +71,13 @@ final class TyrSdkListener implements TYRSDKListener {
 	}
 
 	@Override
-	public void onLoginChange(int arg0, TYRLoginBean arg1) {
+	public void onLoginChange(int code, TYRLoginBean loginBean) {
 		// Code 2 is login success and code 3 is failure. With no UserManagerImpl.listener set,
 		// the result is told to no one.
-		switch (arg0) {
+		switch (code) {
 		case 2:
-			String token = arg1.getToken();
-			String userName = arg1.getsID();
+			String token = loginBean.getToken();
+			String userName = loginBean.getsID();
 			// The token is sent as URL-safe Base64 of its default-charset bytes. The sID serves as
 			// both user id and name.
 			token = Base64.encodeBase64URLSafeString(token.getBytes());
@@ -103,23 +98,23 @@ final class TyrSdkListener implements TYRSDKListener {
 	}
 
 	@Override
-	public void onInitChange(int arg0, String arg1) {
+	public void onInitChange(int code, String message) {
 		// Code 0 is init failure and code 1 is init success. The listener is told only if the
 		// checked class loads and a listener exists.
-		switch (arg0) {
+		switch (code) {
 		case 0:
 			if (ActivityStubImpl.isClassLoadable(activity) &&InitListenerFactory.getInitListener() != null) {
 				InitListenerFactory.getInitListener().onResponse("fail", "");
 			}
-			Log.e("sfwarning", "init failed:" + arg1);
+			Log.e("sfwarning", "init failed:" + message);
 			
 			
 			break;
 		case 1:
-			if (adapter.isClassLoadable(activity) && InitListenerFactory.getInitListener() != null) {
+			if (ActivityStubImpl.isClassLoadable(activity) && InitListenerFactory.getInitListener() != null) {
 				InitListenerFactory.getInitListener().onResponse("success", "");
 			}
-			Log.e("sfwarning", "init success!" + arg1);
+			Log.e("sfwarning", "init success!" + message);
 			break;
 		default:
 			break;
