@@ -933,8 +933,7 @@ public class PushService extends Service {
         Logger.debug(strings[3], sb.toString());
 
         if (!serviceEnabled) {
-            String warnMsg = strings[59];
-            Logger.debug(strings[3], warnMsg);
+            Logger.debug(strings[3], strings[59]);
             serviceHandler.sendEmptyMessageDelayed(ServiceHandler.STOP, 100);
             return START_STICKY;
         }
@@ -958,17 +957,17 @@ public class PushService extends Service {
 
         Logger.debug(strings[3], new StringBuilder(strings[23]).append(action).toString());
         if (strings[55].equals(action)) {
-            String msg_id = extras.getString(strings[44]);
+            String msgId = extras.getString(strings[44]);
             int type = extras.getInt(strings[28]);
-            if (msg_id == null || type == 0) {
+            if (msgId == null || type == 0) {
                 Logger.error(strings[3], strings[29]);
             } else {
-                cn.jpush.proto.core.packet.Request req = cn.jpush.proto.core.builder.RequestBuilder.create(msg_id, type)
+                cn.jpush.proto.core.packet.Request req = cn.jpush.proto.core.builder.RequestBuilder.create(msgId, type)
                         .build(cn.jpush.android.JPushGlobals.appKey);
-                int msg_timeout = 60 * 1000;
+                int msgTimeout = 60 * 1000;
 
                 if (type == 3 || type == 4) {
-                    msg_timeout = 60 * 5 * 1000;
+                    msgTimeout = 60 * 5 * 1000;
                 }
                 if (type == 1) {
 
@@ -981,7 +980,7 @@ public class PushService extends Service {
                         JPushConfig.setPushEnabled(getApplicationContext(), false);
                     }
                 }
-                handlerThread.sendRequest(req, msg_timeout);
+                handlerThread.sendRequest(req, msgTimeout);
             }
         } else if (strings[21].equals(action)) {
             AndroidUtil.acquireWakeLock(this);
@@ -1036,11 +1035,11 @@ public class PushService extends Service {
             String errorCode = extras.getString(strings[31]);
             shutdownConnection(errorCode, cn.jpush.android.JPushGlobals.appKey);
         } else if (strings[48].equals(action)) {
-            String msg_id = extras.getString(strings[30]);
+            String msgId = extras.getString(strings[30]);
 
         } else if (strings[52].equals(action)) {
-            int msg_id = extras.getInt(strings[57], -1);
-            if (msg_id != -1) {
+            int msgId = extras.getInt(strings[57], -1);
+            if (msgId != -1) {
                 Logger.debugTrace();
             }
         } else if (strings[53].equals(action)) {
@@ -1061,11 +1060,11 @@ public class PushService extends Service {
                         json.put(strings[50], msgExtras);
                     }
 
-                    String notificationV3 = json.toString();
+                    String message = json.toString();
 
-                    cn.jpush.proto.core.packet.JsonRequest sequence = new cn.jpush.proto.core.packet.JsonRequest(
-                                    id, cn.jpush.android.JPushGlobals.appKey, notificationV3);
-                    handlerThread.sendRequest(sequence, 20 * 1000);
+                    cn.jpush.proto.core.packet.JsonRequest request = new cn.jpush.proto.core.packet.JsonRequest(
+                                    id, cn.jpush.android.JPushGlobals.appKey, message);
+                    handlerThread.sendRequest(request, 20 * 1000);
 
                 } catch (JSONException e) {
                     StringBuilder exception = new StringBuilder(strings[56]);
@@ -1150,8 +1149,8 @@ public class PushService extends Service {
                 break;
             }
         } else {
-            StringBuilder uriException = new StringBuilder(strings[34]);
-            uriException.append(action);
+            StringBuilder unknownAction = new StringBuilder(strings[34]);
+            unknownAction.append(action);
             Logger.warnTrace();
         }
         return START_STICKY;
