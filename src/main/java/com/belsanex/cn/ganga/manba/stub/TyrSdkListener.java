@@ -111,7 +111,7 @@ final class TyrSdkListener implements TYRSDKListener {
 			
 			break;
 		case 1:
-			if (ActivityStubImpl.isClassLoadable(activity) && InitListenerFactory.getInitListener() != null) {
+			if (adapter.isClassLoadable(activity) && InitListenerFactory.getInitListener() != null) {
 				InitListenerFactory.getInitListener().onResponse("success", "");
 			}
 			Log.e("sfwarning", "init success!" + message);
